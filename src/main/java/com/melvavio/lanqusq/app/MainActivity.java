@@ -68,6 +68,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
+import org.android.agoo.oppo.OppoRegister;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,6 +191,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     private void initOppo(){
+        OppoRegister.register(getApplicationContext(), "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
     }
 
 
@@ -727,6 +730,7 @@ public class MainActivity extends FlutterActivity {
 
     static void startMainActivity(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -932,7 +936,7 @@ public class MainActivity extends FlutterActivity {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         Log.e("============", "=======" + useSpeaker);
-        if (useSpeaker) {
+        if (!useSpeaker) {
             audioManager.setSpeakerphoneOn(false);
             audioManager.setMode(AudioManager.MODE_IN_CALL);
         } else {
@@ -1109,7 +1113,7 @@ public class MainActivity extends FlutterActivity {
                     public void onMessage(boolean b, ITagManager.Result result) {
 
                     }
-                }, String.valueOf(tags));
+                }, tags.toArray(new String[0]));
             }
         });
         return tagManager;
