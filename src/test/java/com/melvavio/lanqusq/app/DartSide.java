@@ -50,29 +50,32 @@ public class DartSide {
      * The app's answer to one call, as the Dart side gets it.
      */
     static class Reply implements MethodChannel.Result {
-        int answers;
+        /**
+         * Counted last, so a reply from a background thread is seen whole.
+         */
+        volatile int answers;
         Object value;
         String errorCode;
         String text = "no reply";
 
         @Override
         public void success(Object result) {
-            answers++;
             value = result;
             text = String.valueOf(result);
+            answers++;
         }
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            answers++;
             this.errorCode = errorCode;
             text = "error " + errorCode + ": " + errorMessage;
+            answers++;
         }
 
         @Override
         public void notImplemented() {
-            answers++;
             text = "not implemented";
+            answers++;
         }
     }
 
