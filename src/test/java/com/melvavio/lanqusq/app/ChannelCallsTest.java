@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
@@ -153,16 +152,9 @@ public class ChannelCallsTest {
         assertEquals("LOCATION_DISABLED", send(activity, "getLocation", null).errorCode);
     }
 
-    private static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        return location;
-    }
-
     @Test
     public void locationAnswersTheLastKnownFix() throws Exception {
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.5, 114.3));
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, DartSide.fix(30.5, 114.3));
         assertEquals(Map.of("latitude", 30.5, "longitude", 114.3), send(activity, "getLocation", null).value);
     }
 
@@ -176,7 +168,7 @@ public class ChannelCallsTest {
     @Test
     public void locationIsAnsweredOnce() throws Exception {
         DartSide.Reply reply = DartSide.post(activity, "getLocation", null);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix(1, 2));
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(DartSide.fix(1, 2));
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(1, reply.answers);
         assertEquals(Map.of("latitude", 1.0, "longitude", 2.0), reply.value);

@@ -90,12 +90,17 @@ public class DartSide {
         ShadowSettings.setCanDrawOverlays(true);
         String gps = System.getProperty("gps");
         if (gps != null) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(Double.parseDouble(gps.split(",")[0]));
-            fix.setLongitude(Double.parseDouble(gps.split(",")[1]));
-            shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            Location last = fix(Double.parseDouble(gps.split(",")[0]), Double.parseDouble(gps.split(",")[1]));
+            shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
         }
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
     }
 
     static List<MethodCall> toDart(MainActivity activity) {
