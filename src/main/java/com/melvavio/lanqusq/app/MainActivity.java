@@ -566,8 +566,8 @@ public class MainActivity extends FlutterActivity {
             break;
         case "pushMessage":
             Intent pushData = getIntent();
-            // Reads extras of the intent that started the activity. A reply needs both sessionId
-            // and sessionType.
+            // Reads extras of the intent that started the activity. The map needs both sessionId
+            // and sessionType; without them the reply is null.
             if (pushData.hasExtra("sessionId") && pushData.hasExtra("sessionType")) {
                 String sessionId = pushData.getStringExtra("sessionId");
                 String getSessionType = pushData.getStringExtra("sessionType");
@@ -575,6 +575,8 @@ public class MainActivity extends FlutterActivity {
                 params.put("sessionId", sessionId);
                 params.put("sessionType", getSessionType);
                 result.success(params);
+            } else {
+                result.success(null);
             }
             break;
         //悬浮窗
@@ -604,6 +606,7 @@ public class MainActivity extends FlutterActivity {
             long currentTime = SystemClock.uptimeMillis();
             if (currentTime - lastCloseTime < clickIntervalMillis) {
                 Log.d("AntiDoubleClick", "Close operation too frequent, ignored");
+                result.success(false);
                 return;
             }
             lastCloseTime = currentTime;
@@ -614,7 +617,6 @@ public class MainActivity extends FlutterActivity {
                 if (floatServiceConnection != null) {
                     if (floatWindowService != null) {
                         floatWindowService.close();
-                        result.success(true);
                     }
                     try {
                         unbindService(floatServiceConnection);
@@ -622,6 +624,7 @@ public class MainActivity extends FlutterActivity {
                         Log.w("ServiceUnbind", "Service not registered: " + e.getMessage());
                     }
                     floatWindowService = null;
+                    result.success(true);
                 }
             } catch (Exception e) {
                 Log.e("CloseFloatWindowError", e.toString());
@@ -856,7 +859,10 @@ public class MainActivity extends FlutterActivity {
             @Override
             public void onProviderDisabled(@NonNull String provider) {
                 LocationListener.super.onProviderDisabled(provider);
-                replyLocationResult(result, "PERMISSION_DENIED", "定位权限未授予", null);
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                        && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                    replyLocationResult(result, "LOCATION_DISABLED", "请开启设备的定位服务", null);
+                }
             }
         };
         // 定位超时处理
@@ -981,7 +987,7 @@ public class MainActivity extends FlutterActivity {
     };
 
     /**
-     * onResult and onError each answer pendingResult once and then clear it.
+     * onResult, onError and onCancel each answer pendingResult once and then clear it.
      */
     private final UMShareListener shareListener = new UMShareListener() {
         @Override
@@ -1003,6 +1009,8 @@ public class MainActivity extends FlutterActivity {
         @Override
         public void onCancel(SHARE_MEDIA shareMedia) {
             Toast.makeText(MainActivity.this, "取消分享", Toast.LENGTH_LONG).show();
+            pendingResult.error("-1", null, null);
+            pendingResult = null;
         }
     };
 
@@ -1246,6 +1254,9 @@ public class MainActivity extends FlutterActivity {
         try {
             unregisterReceiver(ringtoneReceiver);
             unregisterReceiver(vibrationReceiver);
+            if (floatWindowService != null) {
+                unbindService(floatServiceConnection);
+            }
             MobclickAgent.onKillProcess(this.getContext());
         } catch (Exception e){
             throw new RuntimeException(e);

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.umeng.message.PushAgent;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -57,6 +60,10 @@ public class PushShareMediaTest {
         DartSide.Reply image = send(activity, "UShareWX", Map.of("type", "3", "shareType", 1, "image", new byte[] {1, 2}));
         assertEquals(null, image.errorCode);
         assertEquals("-1", send(activity, "UShareWX", Map.of("type", "1", "shareType", 1)).errorCode);
+        DartSide.Reply cancelled = new DartSide.Reply();
+        ReflectionHelpers.setField(activity, "pendingResult", cancelled);
+        ReflectionHelpers.<UMShareListener>getField(activity, "shareListener").onCancel(SHARE_MEDIA.WEIXIN);
+        assertEquals("-1", cancelled.errorCode);
     }
 
     private String videoOf(String name, long size) throws Exception {

@@ -84,6 +84,9 @@ public class ServicesTest {
 
         assertEquals(true, send(activity, "closeFloatWindow", null).value);
         assertFalse(overlays().contains(time));
-        assertEquals(0, send(activity, "closeFloatWindow", null).answers);
+        assertEquals(false, send(activity, "closeFloatWindow", null).value);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DartSide.post(activity, "openFloatWindow", Map.of("nickName", "Li", "second", 1));
+        assertEquals(true, DartSide.post(activity, "closeFloatWindow", null).value);
     }
 }

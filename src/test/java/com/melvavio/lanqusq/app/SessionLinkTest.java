@@ -68,7 +68,9 @@ public class SessionLinkTest {
         MainActivity activity = DartSide.start(new Intent(Intent.ACTION_MAIN)
                 .putExtra("sessionId", "p1").putExtra("sessionType", "P2P"));
         assertEquals(Map.of("sessionId", "p1", "sessionType", "P2P"), send(activity, "pushMessage", null).value);
-        assertEquals(0, send(startWith("sessionId", "p1"), "pushMessage", null).answers);
+        DartSide.Reply partial = send(startWith("sessionId", "p1"), "pushMessage", null);
+        assertEquals(1, partial.answers);
+        assertNull(partial.value);
     }
 
     @Test
