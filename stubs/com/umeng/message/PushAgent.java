@@ -18,7 +18,6 @@ public class PushAgent {
     private UPushThirdTokenCallback thirdTokenCallback;
     private String thirdTokenType;
     private String thirdToken;
-    private int displayNotificationNumber;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -35,9 +34,8 @@ public class PushAgent {
         return tagManager;
     }
 
-    /** How many push notifications stay on display; 0 keeps them all. */
+    /** How many push notifications stay on display; 0 keeps them all. None are shown here. */
     public void setDisplayNotificationNumber(int number) {
-        displayNotificationNumber = number;
     }
 
     public void setThirdTokenCallback(UPushThirdTokenCallback callback) {

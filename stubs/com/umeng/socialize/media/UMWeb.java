@@ -1,11 +1,9 @@
-// Stand-in for the Umeng share SDK: a web page to share.
+// Stand-in for the Umeng share SDK: a web page to share; only its url decides whether it is
+// complete.
 package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
-    private UMImage thumb;
-    private String title;
-    private String description;
 
     public UMWeb(String url) {
         this.url = url;
@@ -16,14 +14,11 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 }
