@@ -14,11 +14,11 @@ public class FlutterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         flutterEngine = new FlutterEngine();
-        h(flutterEngine);
+        configureFlutterEngine(flutterEngine);
     }
 
     /** The configure hook: the app sets up its channels on the new engine. */
-    public void h(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     public Context getContext() {

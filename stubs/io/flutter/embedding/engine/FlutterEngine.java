@@ -7,7 +7,7 @@ public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
 
     /** The engine's Dart executor. */
-    public DartExecutor k() {
+    public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
 }

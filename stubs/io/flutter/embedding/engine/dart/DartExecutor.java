@@ -7,7 +7,7 @@ public class DartExecutor {
     private final BinaryMessenger messenger = new BinaryMessenger();
 
     /** The messenger between the Dart side and the platform. */
-    public BinaryMessenger o() {
+    public BinaryMessenger getBinaryMessenger() {
         return messenger;
     }
 }

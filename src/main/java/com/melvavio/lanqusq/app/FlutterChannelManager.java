@@ -3,12 +3,13 @@ package com.melvavio.lanqusq.app;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Holds the channel that MainActivity.h() creates, so the app's other classes reach the Dart side.
+ * Holds the channel that MainActivity.configureFlutterEngine creates, so the app's other classes
+ * reach the Dart side.
  */
 public class FlutterChannelManager {
     private static final FlutterChannelManager instance = new FlutterChannelManager();
     /**
-     * Null until h() has run.
+     * Null until configureFlutterEngine has run.
      */
     public MethodChannel channel;
 

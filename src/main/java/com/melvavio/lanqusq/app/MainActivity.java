@@ -88,8 +88,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends FlutterActivity {
     /**
-     * Static so the receivers and other classes reach the one channel created in h(). It is null
-     * until h() has run.
+     * Static so the receivers and other classes reach the one channel created in
+     * configureFlutterEngine. It is null until configureFlutterEngine has run.
      */
     public static MethodChannel channel;
     /**
@@ -327,10 +327,10 @@ public class MainActivity extends FlutterActivity {
      * unregisters them, so this must run first.
      */
     @Override
-    public void h(@NonNull FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
         // This channel name must match the one used on the Flutter side.
-        channel = new MethodChannel(flutterEngine.k().o(),
+        channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "com.jnsd.washeng.flutterApp"
         );
         // FlutterChannelManager gets the same channel instance.
@@ -1249,8 +1249,8 @@ public class MainActivity extends FlutterActivity {
 
     @Override
     protected void onDestroy() {
-        // Expects h() to have registered both receivers. Any exception is rethrown unchecked,
-        // before super.onDestroy().
+        // Expects configureFlutterEngine to have registered both receivers. Any exception is
+        // rethrown unchecked, before super.onDestroy().
         try {
             unregisterReceiver(ringtoneReceiver);
             unregisterReceiver(vibrationReceiver);

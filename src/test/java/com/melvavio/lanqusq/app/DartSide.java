@@ -104,7 +104,7 @@ public class DartSide {
     }
 
     static List<MethodCall> toDart(MainActivity activity) {
-        return activity.getFlutterEngine().k().o().toDart;
+        return activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().toDart;
     }
 
     /**
@@ -112,7 +112,7 @@ public class DartSide {
      */
     static Reply post(MainActivity activity, String method, Object arguments) {
         Reply reply = new Reply();
-        activity.getFlutterEngine().k().o().send(CHANNEL, new MethodCall(method, arguments), reply);
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send(CHANNEL, new MethodCall(method, arguments), reply);
         return reply;
     }
 
