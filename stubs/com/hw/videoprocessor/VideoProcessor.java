@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class VideoProcessor {
-    public static Processor f(Context context) {
+    public static Processor processor(Context context) {
         return new Processor();
     }
 
@@ -25,22 +25,22 @@ public class VideoProcessor {
         private String output;
         private ProgressListener listener;
 
-        public Processor x(String input) {
+        public Processor input(String input) {
             this.input = input;
             return this;
         }
 
-        public Processor A(String output) {
+        public Processor output(String output) {
             this.output = output;
             return this;
         }
 
-        public Processor C(ProgressListener listener) {
+        public Processor progressListener(ProgressListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public void B() throws IOException {
+        public void process() throws IOException {
             try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
                 long total = new File(input).length();
                 long done = 0;

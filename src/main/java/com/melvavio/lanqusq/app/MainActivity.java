@@ -1043,11 +1043,11 @@ public class MainActivity extends FlutterActivity {
 
     private void compressVideo(String path, String outputPath, MethodChannel.Result result) {
         try {
-            VideoProcessor.f(getContext())
-                    .x(path)
-                    .A(outputPath)
-                    .C(p -> replyOnFullProgress(result, outputPath, p))
-                    .B();
+            VideoProcessor.processor(getContext())
+                    .input(path)
+                    .output(outputPath)
+                    .progressListener(p -> replyOnFullProgress(result, outputPath, p))
+                    .process();
         } catch (Exception e) {
             result.error("", e.getMessage(), "压缩失败");
         }
