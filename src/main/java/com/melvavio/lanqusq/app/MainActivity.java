@@ -187,7 +187,7 @@ public class MainActivity extends FlutterActivity {
 
 
     private void initDouYinConvert() {
-        BDConvert.e.h(this);
+        BDConvert.INSTANCE.sendLaunchEvent(this);
     }
 
     private void initOppo(){
@@ -1193,7 +1193,7 @@ public class MainActivity extends FlutterActivity {
         bdConvertConfig.j(true);
         bdConvertConfig.l(true);
         bdConvertConfig.k(true);
-        BDConvert.e.d(this.getApplication(), bdConvertConfig);
+        BDConvert.INSTANCE.init(this.getApplication(), bdConvertConfig);
     }
 
 
