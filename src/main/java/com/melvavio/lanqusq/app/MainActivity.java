@@ -714,9 +714,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     private String getAndroidId() {
-        // Uses the key "android_id" from the nested Secure class.
-        String androidId = Settings.Secure.getString(getContentResolver(), Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -1290,13 +1288,6 @@ public class MainActivity extends FlutterActivity {
         } else {
             startService(serviceIntent);
         }
-    }
-
-    /**
-     * Supplies the ANDROID_ID key that getAndroidId passes to Settings.Secure.getString.
-     */
-    public static final class Secure extends Settings.NameValueTable {
-        public static final String ANDROID_ID = "android_id";
     }
 
 }
