@@ -475,12 +475,12 @@ public class MainActivity extends FlutterActivity {
             PushAgent mPushAgent = PushAgent.getInstance(this);
             // clearPushTags starts tag removal and returns the TagManager that the new tag is
             // added to.
-            clearPushTags(mPushAgent).addTags(new TagAddCallback(this), tag);
+            clearPushTags(mPushAgent).addTags(new TagAddCallback(), tag);
             break;
         case "getThirdToken":
             PushAgent getAgent = PushAgent.getInstance(getContext());
 
-            getAgent.setThirdTokenCallback(new ThirdTokenLogCallback(this));
+            getAgent.setThirdTokenCallback(new ThirdTokenLogCallback());
             break;
         case "initBugly":
             initBugly();
@@ -555,7 +555,7 @@ public class MainActivity extends FlutterActivity {
 
             } else {
                 // Cached params are returned and removed, so each set is delivered once.
-                result.success(new Gson().fromJson(getParams, new UlinkParamsTypeToken(this).getType()));
+                result.success(new Gson().fromJson(getParams, new UlinkParamsTypeToken().getType()));
                 editor.remove("ulinkParams");
                 editor.apply();
             }
@@ -1056,7 +1056,7 @@ public class MainActivity extends FlutterActivity {
      */
     private void replyUmlinkParams(SharedPreferences prefs, MethodChannel.Result result, SharedPreferences.Editor editor) {
         String getParams = prefs.getString("ulinkParams", "");
-        HashMap<String, Object> value = new Gson().fromJson(getParams, new DelayedUlinkParamsTypeToken(this).getType());
+        HashMap<String, Object> value = new Gson().fromJson(getParams, new UlinkParamsTypeToken().getType());
         result.success(value);
         editor.remove("ulinkParams");
         editor.apply();

@@ -21,7 +21,7 @@ class PushRegisterRunnable implements Runnable {
         }
         try {
             PushAgent pushAgent = PushAgent.getInstance(activity);
-            pushAgent.setThirdTokenCallback(new NoOpThirdTokenCallback(this));
+            pushAgent.setThirdTokenCallback(new NoOpThirdTokenCallback());
             pushAgent.register(new PushRegisterCallback(this));
         } catch (Exception e) {
             // Checked failures become unchecked and end this thread.

@@ -9,12 +9,6 @@ import com.umeng.message.common.inter.ITagManager;
  * Logs result.errors. The success flag is not checked.
  */
 class TagAddCallback implements UPushTagCallback<ITagManager.Result> {
-    final MainActivity activity;
-
-    TagAddCallback(MainActivity activity) {
-        this.activity = activity;
-    }
-
     @Override
     public void onMessage(boolean isSuccess, ITagManager.Result result) {
         Log.e("蓝趣", "添加Tag" + result.errors);

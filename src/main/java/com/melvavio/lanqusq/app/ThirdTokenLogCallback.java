@@ -8,12 +8,6 @@ import com.umeng.message.api.UPushThirdTokenCallback;
  * Logs the third-party push token when it arrives.
  */
 class ThirdTokenLogCallback implements UPushThirdTokenCallback {
-    final MainActivity activity;
-
-    ThirdTokenLogCallback(MainActivity activity) {
-        this.activity = activity;
-    }
-
     @Override
     public void onToken(String type, String token) {
         Log.e("蓝趣", token);

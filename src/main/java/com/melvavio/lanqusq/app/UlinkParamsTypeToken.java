@@ -9,9 +9,4 @@ import java.util.HashMap;
  * into it.
  */
 class UlinkParamsTypeToken extends TypeToken<HashMap<String,Object>> {
-    final MainActivity activity;
-
-    UlinkParamsTypeToken(MainActivity activity) {
-        this.activity = activity;
-    }
 }
