@@ -276,8 +276,8 @@ public class MainActivity extends FlutterActivity {
      */
     UMLinkListener umLinkListener = new UMLinkListener() {
         @Override
-        public void onError(String s) {
-            Log.e("", s);
+        public void onError(String error) {
+            Log.e("", error);
         }
 
         @Override
@@ -472,15 +472,13 @@ public class MainActivity extends FlutterActivity {
             break;
         case "addUMPushTag":
             String tag = call.argument("tag");
-            PushAgent mPushAgent = PushAgent.getInstance(this);
+            PushAgent pushAgent = PushAgent.getInstance(this);
             // clearPushTags starts tag removal and returns the TagManager that the new tag is
             // added to.
-            clearPushTags(mPushAgent).addTags(new TagAddCallback(), tag);
+            clearPushTags(pushAgent).addTags(new TagAddCallback(), tag);
             break;
         case "getThirdToken":
-            PushAgent getAgent = PushAgent.getInstance(getContext());
-
-            getAgent.setThirdTokenCallback(new ThirdTokenLogCallback());
+            PushAgent.getInstance(getContext()).setThirdTokenCallback(new ThirdTokenLogCallback());
             break;
         case "initBugly":
             initBugly();
@@ -541,11 +539,11 @@ public class MainActivity extends FlutterActivity {
             }
             SharedPreferences prefs = getContext().getSharedPreferences("waquapp_data_cache", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            String getParams = prefs.getString("ulinkParams", "");
+            String cachedParams = prefs.getString("ulinkParams", "");
             // Nothing cached: request install params, then read whatever umLinkListener stored
             // after a fixed 1000 ms. If nothing was stored by then, Gson parses an empty string
             // and Flutter gets null.
-            if (getParams.isEmpty()) {
+            if (cachedParams.isEmpty()) {
                 MobclickLink.getInstallParams(getContext(), false, umLinkListener);
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
@@ -555,7 +553,7 @@ public class MainActivity extends FlutterActivity {
 
             } else {
                 // Cached params are returned and removed, so each set is delivered once.
-                result.success(new Gson().fromJson(getParams, new UlinkParamsTypeToken().getType()));
+                result.success(new Gson().fromJson(cachedParams, new UlinkParamsTypeToken().getType()));
                 editor.remove("ulinkParams");
                 editor.apply();
             }
@@ -570,10 +568,10 @@ public class MainActivity extends FlutterActivity {
             // and sessionType; without them the reply is null.
             if (pushData.hasExtra("sessionId") && pushData.hasExtra("sessionType")) {
                 String sessionId = pushData.getStringExtra("sessionId");
-                String getSessionType = pushData.getStringExtra("sessionType");
+                String sessionType = pushData.getStringExtra("sessionType");
                 Map<String, Object> params = new HashMap<>();
                 params.put("sessionId", sessionId);
-                params.put("sessionType", getSessionType);
+                params.put("sessionType", sessionType);
                 result.success(params);
             } else {
                 result.success(null);
@@ -1029,12 +1027,12 @@ public class MainActivity extends FlutterActivity {
     }
 
     /**
-     * p runs from 0 to 1, and the int cast truncates. Only p of 1.0 replies; for example, 0.999
-     * gives 99 and no reply.
+     * progress runs from 0 to 1, and the int cast truncates. Only progress of 1.0 replies; for
+     * example, 0.999 gives 99 and no reply.
      */
-    private static void replyOnFullProgress(MethodChannel.Result result, String path, float p) {
-        int i = (int) (p * 100);
-        if (i == 100) {
+    private static void replyOnFullProgress(MethodChannel.Result result, String path, float progress) {
+        int percent = (int) (progress * 100);
+        if (percent == 100) {
             result.success(path);
         }
     }
@@ -1044,7 +1042,7 @@ public class MainActivity extends FlutterActivity {
             VideoProcessor.processor(getContext())
                     .input(path)
                     .output(outputPath)
-                    .progressListener(p -> replyOnFullProgress(result, outputPath, p))
+                    .progressListener(progress -> replyOnFullProgress(result, outputPath, progress))
                     .process();
         } catch (Exception e) {
             result.error("", e.getMessage(), "压缩失败");
@@ -1055,8 +1053,8 @@ public class MainActivity extends FlutterActivity {
      * Removes ulinkParams after replying, so install params are returned once.
      */
     private void replyUmlinkParams(SharedPreferences prefs, MethodChannel.Result result, SharedPreferences.Editor editor) {
-        String getParams = prefs.getString("ulinkParams", "");
-        HashMap<String, Object> value = new Gson().fromJson(getParams, new UlinkParamsTypeToken().getType());
+        String cachedParams = prefs.getString("ulinkParams", "");
+        HashMap<String, Object> value = new Gson().fromJson(cachedParams, new UlinkParamsTypeToken().getType());
         result.success(value);
         editor.remove("ulinkParams");
         editor.apply();
@@ -1109,14 +1107,14 @@ public class MainActivity extends FlutterActivity {
     }
 
     @NonNull
-    private TagManager clearPushTags(PushAgent mPushAgent) {
-        TagManager tagManager = mPushAgent.getTagManager();
+    private TagManager clearPushTags(PushAgent pushAgent) {
+        TagManager tagManager = pushAgent.getTagManager();
         tagManager.getTags(new UPushTagCallback<List<String>>() {
             @Override
-            public void onMessage(boolean b, List<String> tags) {
+            public void onMessage(boolean isSuccess, List<String> tags) {
                 PushAgent.getInstance(MainActivity.this).getTagManager().deleteTags(new UPushTagCallback<ITagManager.Result>() {
                     @Override
-                    public void onMessage(boolean b, ITagManager.Result result) {
+                    public void onMessage(boolean isSuccess, ITagManager.Result result) {
 
                     }
                 }, tags.toArray(new String[0]));
