@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
@@ -128,8 +129,7 @@ public class MainActivity extends FlutterActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (channel != null) {
-                boolean isVibration = hasVibrator();
-                channel.invokeMethod("vibrationChanged", isVibration);
+                channel.invokeMethod("vibrationChanged", hasVibrator());
             } else {
                 Log.e("MainActivity", "channel is null");
             }
@@ -143,8 +143,7 @@ public class MainActivity extends FlutterActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (channel != null) {
-                String ringtoneMode = getRingtoneMode();
-                channel.invokeMethod("ringtoneChanged", ringtoneMode);
+                channel.invokeMethod("ringtoneChanged", getRingtoneMode());
             } else {
                 Log.e("MainActivity", "channel is null");
             }
@@ -413,7 +412,7 @@ public class MainActivity extends FlutterActivity {
             boolean hasSIM = hasSimCard(getContext());
             String simName = getSimOperatorName(getContext());
             // Holds [BSSID, SSID] in that order. getWifiInfo always adds both entries.
-            ArrayList wifiList = getWifiInfo(getContext());
+            ArrayList<String> wifiList = getWifiInfo(getContext());
             Map<String, Object> deviceInfo = new HashMap<>();
             deviceInfo.put("deviceId", androidId);
             deviceInfo.put("proxy", isProxyEnabled);
@@ -457,8 +456,7 @@ public class MainActivity extends FlutterActivity {
 
         //震动铃声方法
         case "getRingtoneSetting":
-            String ringToneMode = getRingtoneMode();
-            result.success(ringToneMode);
+            result.success(getRingtoneMode());
             break;
         case "printLog":
             String content = call.argument("message");
@@ -545,8 +543,7 @@ public class MainActivity extends FlutterActivity {
             // and Flutter gets null.
             if (cachedParams.isEmpty()) {
                 MobclickLink.getInstallParams(getContext(), false, umLinkListener);
-                Handler handler = new Handler();
-                handler.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     replyUmlinkParams(prefs, result, editor);
                     // 这里的代码会在1000毫秒（1秒）后执行
                 }, 1000);
@@ -559,8 +556,7 @@ public class MainActivity extends FlutterActivity {
             }
             break;
         case "getAndroidID":
-            String id = getAndroidId();
-            result.success(id);
+            result.success(getAndroidId());
             break;
         case "pushMessage":
             Intent pushData = getIntent();
@@ -639,7 +635,7 @@ public class MainActivity extends FlutterActivity {
             }
             PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
             PlatformConfig.setWXFileProvider("com.melvavio.lanqusq.app.fileprovider");
-            Map<String, Object> shareArgs = (Map<String, Object>) call.arguments();
+            Map<String, Object> shareArgs = call.arguments();
             // 0: 网页分享, 1: 图片分享
             int shareType;
             // shareType 0 is a web page and 1 is an image. A missing or null value means 0.
@@ -814,15 +810,14 @@ public class MainActivity extends FlutterActivity {
     }
 
     /**
-     * Each call resets both reply flags. Either fine or coarse permission is enough; 0 is
-     * PERMISSION_GRANTED.
+     * Each call resets both reply flags. Either fine or coarse permission is enough.
      */
     private void requestLocation(MethodChannel.Result result) {
         locationReceived = false;
         locationCallbackDone = false;
         // 检查定位权限
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             replyLocationResult(result, "PERMISSION_DENIED", "定位权限未授予", null);
             return;
         }
@@ -1011,19 +1006,15 @@ public class MainActivity extends FlutterActivity {
     };
 
     public void createDirectory(String path) {
-        File directory = new File(path);
-        directory.mkdirs();
+        new File(path).mkdirs();
     }
 
     public boolean fileExists(String path) {
-        File file = new File(path);
-        boolean exist = file.exists();
-        return exist;
+        return new File(path).exists();
     }
 
     public String getFilesPath() {
-        File file = getFilesDir();
-        return file.getAbsolutePath();
+        return getFilesDir().getAbsolutePath();
     }
 
     /**
@@ -1054,8 +1045,7 @@ public class MainActivity extends FlutterActivity {
      */
     private void replyUmlinkParams(SharedPreferences prefs, MethodChannel.Result result, SharedPreferences.Editor editor) {
         String cachedParams = prefs.getString("ulinkParams", "");
-        HashMap<String, Object> value = new Gson().fromJson(cachedParams, new UlinkParamsTypeToken().getType());
-        result.success(value);
+        result.success(new Gson().fromJson(cachedParams, new UlinkParamsTypeToken().getType()));
         editor.remove("ulinkParams");
         editor.apply();
     }
@@ -1127,9 +1117,9 @@ public class MainActivity extends FlutterActivity {
      * Always returns two entries: index 0 is BSSID and index 1 is SSID. Only API 27 (above O = 26,
      * below P = 28) gets two empty strings.
      */
-    private ArrayList getWifiInfo(Context context) {
+    private ArrayList<String> getWifiInfo(Context context) {
 
-        ArrayList wifiList = new ArrayList<>();
+        ArrayList<String> wifiList = new ArrayList<>();
 
         // 检查Android版本
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -1140,8 +1130,7 @@ public class MainActivity extends FlutterActivity {
             WifiInfo wi = wm.getConnectionInfo();
             wifiList.add(wi.getBSSID());
             // getSSID wraps the name in double quotes, and they are removed.
-            String ssid = wi.getSSID().replace("\"", "");
-            wifiList.add(ssid.isEmpty() ? "" : ssid);
+            wifiList.add(wi.getSSID().replace("\"", ""));
         }
 
 
@@ -1171,9 +1160,7 @@ public class MainActivity extends FlutterActivity {
         UMConfigure.setLogEnabled(false);
         Log.e("====", "====onCreate====");
         if (UMConfigure.isInit) {
-            Intent linkIntent = getIntent();
-            Uri linKData = linkIntent.getData();
-            MobclickLink.handleUMLinkURI(this, linKData, umLinkListener);
+            MobclickLink.handleUMLinkURI(this, getIntent().getData(), umLinkListener);
         }
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         Intent intent = getIntent();
@@ -1268,8 +1255,7 @@ public class MainActivity extends FlutterActivity {
         // Same link and session handling as onCreate, for an intent delivered to the running
         // activity.
         if (UMConfigure.isInit) {
-            Uri linKData = intent.getData();
-            MobclickLink.handleUMLinkURI(this, linKData, umLinkListener);
+            MobclickLink.handleUMLinkURI(this, intent.getData(), umLinkListener);
         }
         registerMixPushHandler();
         saveSessionFromUri(intent);
