@@ -8,7 +8,7 @@ import com.umeng.message.common.inter.ITagManager;
 /**
  * Logs result.errors. The success flag is not checked.
  */
-class TagAddCallback implements UPushTagCallback<ITagManager.Result> {
+public class TagAddCallback implements UPushTagCallback<ITagManager.Result> {
     @Override
     public void onMessage(boolean isSuccess, ITagManager.Result result) {
         Log.e("蓝趣", "添加Tag" + result.errors);

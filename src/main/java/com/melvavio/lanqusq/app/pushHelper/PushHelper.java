@@ -1,8 +1,8 @@
 package com.melvavio.lanqusq.app.pushHelper;
 
 import android.content.Context;
-import android.util.Log;
 
+import com.melvavio.lanqusq.app.TagAddCallback;
 import com.umeng.message.PushAgent;
 
 /**
@@ -20,7 +20,6 @@ public class PushHelper {
     }
 
     public static void onRegisterSuccess(Context context) {
-        PushAgent.getInstance(context).getTagManager().addTags(
-                (isSuccess, result) -> Log.e("蓝趣", "添加Tag" + result.errors), channel);
+        PushAgent.getInstance(context).getTagManager().addTags(new TagAddCallback(), channel);
     }
 }
